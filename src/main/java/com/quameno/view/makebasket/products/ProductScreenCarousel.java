@@ -177,7 +177,7 @@ public class ProductScreenCarousel extends BaseScreen {
 
 		setupCarouselList();
 
-		int decimalPlace = ApplicationMgr.getInstance().getGeneralData()
+		String decimalPlace = ApplicationMgr.getInstance().getGeneralData()
 				.getDecimalPlace();
 		productListAdapter.setDecimalPlace(decimalPlace);
 		
@@ -667,7 +667,7 @@ public class ProductScreenCarousel extends BaseScreen {
         productList.removeAll(productsToBeDeleted);
     }
 
-	private int getCategoryNumForCategoryType(String categoryType) {
+	public static int getCategoryNumForCategoryType(String categoryType) {
 		
 		// Returns -1 for a category type that matches none of the checks below. The photobook
 		// check lowercases the type first.
