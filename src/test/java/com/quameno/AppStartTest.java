@@ -26,6 +26,7 @@ public class AppStartTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void launcherShowsTheShippedCategories() throws Exception {
+		TestApp.reset();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Activity screen = Robolectric.buildActivity((Class<Activity>) Class.forName(launch.getComponent().getClassName()), launch)
