@@ -24,11 +24,14 @@ public final class TestApp {
 		ApplicationMgr.getInstance().getSelectedImagesURL().clear();
 	}
 
-	/** The shipped settings with one value changed (a key of settings.json or of its country). */
-	public static void setting(String key, Object value) throws Exception {
+	/** The shipped settings with values changed: pairs of a key (of settings.json or its country) and a value. */
+	public static void setting(Object... keysAndValues) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		JSONObject json = new JSONObject(Utils.readAsset(app, "settings.json"));
-		(json.has(key) ? json : json.getJSONObject("country")).put(key, value);
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			String key = (String) keysAndValues[i];
+			(json.has(key) ? json : json.getJSONObject("country")).put(key, keysAndValues[i + 1]);
+		}
 		ApplicationMgr.getInstance().setGeneralData(new GeneralData(json));
 	}
 
