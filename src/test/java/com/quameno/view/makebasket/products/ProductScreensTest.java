@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -242,5 +244,11 @@ public class ProductScreensTest {
 		Intent detail = next(screen);
 		assertEquals(501, detail.getIntExtra("productId", 0));
 		assertEquals(17, detail.getIntExtra("intentAutoCollageBackgroundColor", 0));
+
+		RuntimeEnvironment.setQualifiers("sw720dp-w1280dp-h800dp-land");
+		Activity tablet = Robolectric.buildActivity(CarouselCollageTypeSelectorScreen.class, selectorIntent).setup().get();
+		GridView grid = (GridView) tablet.findViewById(R.id.collage_type_gv);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		assertEquals(CollageTypeSelectorScreen.COLLAGE_TYPE_BLACK, shadowOf(tablet).getResultIntent().getIntExtra("intentAutoCollageBackgroundColor", 0));
 	}
 }
