@@ -13,6 +13,7 @@ import com.quameno.application.BaseApp;
 import com.quameno.bussinesslayer.BussinessClass;
 import com.quameno.bussinesslayer.Product;
 import com.quameno.util.FileUtils;
+import com.quameno.util.Pref;
 
 import java.util.ArrayList;
 import java.util.Observable;
@@ -37,6 +38,11 @@ public class BasketScreenTablet extends BasketScreen implements Observer {
 		mainView = LayoutInflater.from(this).inflate(R.layout.makebasket_basket, null);
 		super.onCreate(savedInstanceState);
 		bussinessClass = new BussinessClass(this);
+		// A screen recreated in a new process finds the order it had in the stored one.
+		if (savedInstanceState != null && ApplicationMgr.getInstance().getOrderRequest().getOrderProducts().isEmpty()
+				&& new Pref(this).getOrderedProduct() != null) {
+			ApplicationMgr.getInstance().getOrderRequest().setOrderProducts(new Pref(this).getOrderedProduct());
+		}
 		adapter = new BasketItemAdapterTablet(this);
 		adapter.setDataProvider(names, quantities, this, this, getApplicationContext());
 		readRows();
@@ -53,9 +59,12 @@ public class BasketScreenTablet extends BasketScreen implements Observer {
 	private void readRows() {
 		names.clear();
 		quantities.clear();
-		for (Product product : ApplicationMgr.getInstance().getOrderRequest().getOrderProducts()) {
-			names.add(product.getDisplayName());
-			quantities.add(String.valueOf(product.getQuantity()));
+		// The image selection's save tasks may still be adding prints on their own threads.
+		synchronized (ApplicationMgr.getInstance().getOrderRequest()) {
+			for (Product product : ApplicationMgr.getInstance().getOrderRequest().getOrderProducts()) {
+				names.add(product.getDisplayName());
+				quantities.add(String.valueOf(product.getQuantity()));
+			}
 		}
 		adapter.notifyDataSetChanged();
 	}
