@@ -13,7 +13,6 @@ import com.quameno.application.BaseApp;
 import com.quameno.bussinesslayer.BussinessClass;
 import com.quameno.bussinesslayer.Product;
 import com.quameno.util.FileUtils;
-import com.quameno.util.Pref;
 
 import java.util.ArrayList;
 import java.util.Observable;
@@ -38,11 +37,6 @@ public class BasketScreenTablet extends BasketScreen implements Observer {
 		mainView = LayoutInflater.from(this).inflate(R.layout.makebasket_basket, null);
 		super.onCreate(savedInstanceState);
 		bussinessClass = new BussinessClass(this);
-		// A screen recreated in a new process finds the order it had in the stored one.
-		if (savedInstanceState != null && ApplicationMgr.getInstance().getOrderRequest().getOrderProducts().isEmpty()
-				&& new Pref(this).getOrderedProduct() != null) {
-			ApplicationMgr.getInstance().getOrderRequest().setOrderProducts(new Pref(this).getOrderedProduct());
-		}
 		adapter = new BasketItemAdapterTablet(this);
 		adapter.setDataProvider(names, quantities, this, this, getApplicationContext());
 		readRows();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -63,15 +62,10 @@ public class BasketScreenTabletTest {
 		bussinessClass.writeFile(RuntimeEnvironment.getApplication());
 	}
 
-	/** Opens the basket as the conflict dialog's "go to basket" does; with a saved state, as Android recreates it. */
-	private static ActivityController<BasketScreenTablet> open(Bundle saved) {
+	/** Opens the basket as the conflict dialog's "go to basket" does. */
+	private static ActivityController<BasketScreenTablet> open() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BasketScreenTablet.class).putExtra("categoriesNum", -1);
-		ActivityController<BasketScreenTablet> controller = Robolectric.buildActivity(BasketScreenTablet.class, intent);
-		if (saved == null) {
-			controller.setup();
-		} else {
-			controller.setup(saved);
-		}
+		ActivityController<BasketScreenTablet> controller = Robolectric.buildActivity(BasketScreenTablet.class, intent).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		return controller;
 	}
@@ -96,7 +90,7 @@ public class BasketScreenTabletTest {
 		TestApp.reset();
 		addToOrder(101);
 		addToOrder(201);
-		BasketScreenTablet basket = open(null).get();
+		BasketScreenTablet basket = open().get();
 		assertEquals("Photo print x1;Photobook A4 x1;", rows(basket));
 
 		row(basket, 0, R.id.makebasket_basket_item_quantity).performClick();
@@ -125,7 +119,7 @@ public class BasketScreenTabletTest {
 		TestApp.reset();
 		addToOrder(401);
 		addToOrder(101);
-		BasketScreenTablet basket = open(null).get();
+		BasketScreenTablet basket = open().get();
 		TextView card = row(basket, 0, R.id.makebasket_basket_item_quantity);
 		assertNull(card.getCompoundDrawables()[2]);
 		assertNotNull(row(basket, 1, R.id.makebasket_basket_item_quantity).getCompoundDrawables()[2]);
@@ -137,7 +131,7 @@ public class BasketScreenTabletTest {
 	public void rowsRefreshWhileTheImageSelectionAddsPrints() throws Exception {
 		TestApp.reset();
 		addToOrder(101);
-		ActivityController<BasketScreenTablet> basket = open(null);
+		ActivityController<BasketScreenTablet> basket = open();
 		BaseApp.ValueObservable observer = ((BaseApp) basket.get().getApplication()).getObserver();
 		addToOrder(105);
 		observer.setValue("finishedTask");
@@ -147,17 +141,5 @@ public class BasketScreenTabletTest {
 		assertEquals("Photo print x1;Square print x1;Photo print x1;", rows(basket.get()));
 		basket.pause().stop().destroy();
 		assertEquals(0, observer.countObservers());
-	}
-
-	@Test
-	public void aBasketRecreatedInANewProcessShowsTheStoredOrder() throws Exception {
-		TestApp.reset();
-		addToOrder(101);
-		addToOrder(105);
-		Bundle saved = new Bundle();
-		open(null).saveInstanceState(saved);
-		TestApp.reset();
-		assertEquals("Photo print x1;Square print x1;", rows(open(saved).get()));
-		assertEquals(2, ApplicationMgr.getInstance().getOrderRequest().getOrderProducts().size());
 	}
 }
