@@ -9,17 +9,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ClipData;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
-import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -33,6 +27,7 @@ import com.quameno.bussinesslayer.BussinessClass;
 import com.quameno.bussinesslayer.EcceImage;
 import com.quameno.bussinesslayer.Product;
 import com.quameno.util.Pref;
+import com.quameno.view.makebasket.MediaStoreStub;
 import com.quameno.view.makebasket.autocollage.AutoCollage;
 import com.quameno.view.makebasket.basket.BasketScreenPhone;
 import com.quameno.view.makebasket.imageCrop.ImageWorkspace;
@@ -64,57 +59,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SelectImageScreenTest {
 
-	/** The media store: one album for each folder of the written images; picked images by name. */
-	public static class Media extends ContentProvider {
-		static final ArrayList<File> images = new ArrayList<File>();
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			if (projection == null) {
-				MatrixCursor picked = new MatrixCursor(new String[] { OpenableColumns.DISPLAY_NAME });
-				picked.addRow(new Object[] { uri.getLastPathSegment() });
-				return picked;
-			}
-			MatrixCursor cursor = new MatrixCursor(projection);
-			for (File image : images) {
-				if (args == null || args[0].equals(image.getParent())) {
-					Object[] row = new Object[projection.length];
-					for (int i = 0; i < row.length; i++) {
-						row[i] = MediaStore.Images.Media.DATA.equals(projection[i]) ? image.getPath() : image.getParent();
-					}
-					cursor.addRow(row);
-				}
-			}
-			return cursor;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Before
 	public void setUp() {
 		TestApp.reset();
 		TestApp.grantPermissions();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Media.images.clear();
-		Robolectric.setupContentProvider(Media.class, "media");
+		MediaStoreStub.images.clear();
+		MediaStoreStub.play(null);
 		// The save and import tasks run at once; their results reach the screen when the main looper idles.
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
@@ -128,7 +79,7 @@ public class SelectImageScreenTest {
 				? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 		if (!path.startsWith("/")) {
-			Media.images.add(file);
+			MediaStoreStub.images.add(file);
 		}
 		return file.getPath();
 	}
