@@ -2,6 +2,10 @@ package com.quameno;
 
 import android.Manifest;
 import android.app.Application;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.quameno.application.ApplicationMgr;
 import com.quameno.application.setting.GeneralData;
@@ -38,5 +42,19 @@ public final class TestApp {
 	public static void grantPermissions() {
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+	}
+
+	/** The carousel item whose text view of that id shows the text, scrolled into view. */
+	public static View item(RecyclerView carousel, int id, String text) {
+		for (int step = 0; step < 20; step++) {
+			for (int i = 0; i < carousel.getChildCount(); i++) {
+				if (text.equals(((TextView) carousel.getChildAt(i).findViewById(id)).getText().toString())) {
+					return carousel.getChildAt(i);
+				}
+			}
+			carousel.scrollBy(200, 200);
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+		}
+		throw new AssertionError("no item " + text);
 	}
 }

@@ -17,7 +17,7 @@ public class ImageMgr {
 		return INSTANCE;
 	}
 
-	public synchronized Photo getDataByPath(String path) {
+	public Photo getDataByPath(String path) {
 		Photo photo = photos.get(path);
 		if (photo == null) {
 			photo = new Photo();

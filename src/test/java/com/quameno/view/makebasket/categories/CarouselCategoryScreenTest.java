@@ -54,18 +54,7 @@ public class CarouselCategoryScreenTest {
 
 	/** The tile of that title, scrolled into view. */
 	private static View tile(CarouselCategoryScreen screen, String title) {
-		RecyclerView carousel = carousel(screen);
-		for (int step = 0; step < 20; step++) {
-			for (int i = 0; i < carousel.getChildCount(); i++) {
-				View child = carousel.getChildAt(i);
-				if (title.equals(text(child, R.id.category_title))) {
-					return child;
-				}
-			}
-			carousel.scrollBy(200, 200);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		throw new AssertionError("no tile " + title);
+		return TestApp.item(carousel(screen), R.id.category_title, title);
 	}
 
 	private static String text(View view, int id) {

@@ -46,20 +46,11 @@ public class ProductScreensTest {
 	private static Activity products(String tileTitle) {
 		CarouselCategoryScreen categories = Robolectric.buildActivity(CarouselCategoryScreen.class).setup().get();
 		RecyclerView carousel = (RecyclerView) ((ViewGroup) categories.findViewById(R.id.carousel_container)).getChildAt(0);
-		for (int step = 0; step < 20; step++) {
-			for (int i = 0; i < carousel.getChildCount(); i++) {
-				if (tileTitle.equals(text(carousel.getChildAt(i), R.id.category_title))) {
-					carousel.getChildAt(i).performClick();
-					Intent intent = shadowOf(categories).getNextStartedActivity();
-					return intent.getComponent().getClassName().equals(ProductScreen.class.getName())
-							? Robolectric.buildActivity(ProductScreen.class, intent).setup().get()
-							: Robolectric.buildActivity(ProductScreenCarousel.class, intent).setup().get();
-				}
-			}
-			carousel.scrollBy(200, 0);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		throw new AssertionError("no tile " + tileTitle);
+		TestApp.item(carousel, R.id.category_title, tileTitle).performClick();
+		Intent intent = shadowOf(categories).getNextStartedActivity();
+		return intent.getComponent().getClassName().equals(ProductScreen.class.getName())
+				? Robolectric.buildActivity(ProductScreen.class, intent).setup().get()
+				: Robolectric.buildActivity(ProductScreenCarousel.class, intent).setup().get();
 	}
 
 	private static String text(View view, int id) {
@@ -68,13 +59,7 @@ public class ProductScreensTest {
 
 	/** The product tile of that name in the products carousel. */
 	private static View productTile(Activity screen, String name) {
-		RecyclerView carousel = (RecyclerView) ((ViewGroup) screen.findViewById(R.id.carousel_container)).getChildAt(0);
-		for (int i = 0; i < carousel.getChildCount(); i++) {
-			if (name.equals(text(carousel.getChildAt(i), R.id.product_title))) {
-				return carousel.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no product " + name);
+		return TestApp.item((RecyclerView) ((ViewGroup) screen.findViewById(R.id.carousel_container)).getChildAt(0), R.id.product_title, name);
 	}
 
 	private static void choose(String value) {
