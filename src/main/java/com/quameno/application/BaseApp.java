@@ -6,6 +6,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.quameno.application.setting.GeneralData;
 import com.quameno.bussinesslayer.Product;
+import com.quameno.util.Pref;
 import com.quameno.util.Utils;
 
 import org.json.JSONArray;
@@ -16,7 +17,7 @@ import java.util.Observable;
 
 /**
  * The application: at start it sets up the image loader and loads the shipped settings, the
- * product catalogue and the carousel categories.
+ * product catalogue, the carousel categories and the order stored by an earlier run.
  */
 public class BaseApp extends Application {
 
@@ -52,6 +53,10 @@ public class BaseApp extends Application {
 			}
 			ApplicationMgr.getInstance().setProducts(products);
 			Utils.readCarouselCategoryConfigLocalFile(this);
+			ArrayList<Product> storedOrder = new Pref(this).getOrderedProduct();
+			if (storedOrder != null) {
+				ApplicationMgr.getInstance().getOrderRequest().setOrderProducts(storedOrder);
+			}
 		} catch (Exception e) {
 			throw new IllegalStateException("The shipped settings cannot be read", e);
 		}

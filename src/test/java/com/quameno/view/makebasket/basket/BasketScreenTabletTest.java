@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -141,5 +142,30 @@ public class BasketScreenTabletTest {
 		assertEquals("Photo print x1;Square print x1;Photo print x1;", rows(basket.get()));
 		basket.pause().stop().destroy();
 		assertEquals(0, observer.countObservers());
+	}
+
+	@Test
+	public void storedOrderComesBackInANewProcess() throws Exception {
+		TestApp.reset();
+		addToOrder(101);
+		addToOrder(201);
+		addToOrder(105);
+		ActivityController<BasketScreenTablet> first = open();
+		Bundle state = new Bundle();
+		first.saveInstanceState(state).pause().stop().destroy();
+		TestApp.reset();
+		RuntimeEnvironment.getApplication().onCreate();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BasketScreenTablet.class).putExtra("categoriesNum", -1);
+		BasketScreenTablet basket = Robolectric.buildActivity(BasketScreenTablet.class, intent).setup(state).get();
+		assertEquals("Photo print x1;Photobook A4 x1;Square print x1;", rows(basket));
+
+		row(basket, 2, R.id.makebasket_basket_item_quantity).performClick();
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		((NumberPicker) ((ViewGroup) shadowOf(picker).getView()).getChildAt(0)).setValue(3);
+		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ArrayList<Product> stored = new Pref(basket).getOrderedProduct();
+		assertEquals(3, stored.size());
+		assertEquals(3, stored.get(2).getQuantity());
 	}
 }
