@@ -175,6 +175,11 @@ public class BussinessClass {
 
 	/** The lowest price of a category's products, with those of its sub-categories. */
 	public String category_GetMinPrice(String name) {
+		return minPrice(categoryProducts(name));
+	}
+
+	/** A category's products with those of its sub-categories. */
+	private ArrayList<Product> categoryProducts(String name) {
 		ArrayList<Product> products = productList_GetProduct(name);
 		for (CategorySetting category : allCategories()) {
 			if (category.getName().equals(name)) {
@@ -183,7 +188,7 @@ public class BussinessClass {
 				}
 			}
 		}
-		return minPrice(products);
+		return products;
 	}
 
 	public String virtualcategory_GetMinPrice(ArrayList<ProductDetailSetting> settings) {
@@ -210,7 +215,7 @@ public class BussinessClass {
 	}
 
 	public boolean category_HasMultiplePrices(String type) {
-		ArrayList<Product> products = productList_GetProduct(type);
+		ArrayList<Product> products = categoryProducts(type);
 		for (Product p : products) {
 			if (p.getPrice() != products.get(0).getPrice()) {
 				return true;

@@ -141,7 +141,9 @@ public class CarouselCategoryScreenTest {
 		View prints = tile(screen, "Photo prints");
 		assertEquals("from", text(prints, R.id.category_price_from));
 		assertEquals("0,19 EUR*", text(prints, R.id.category_starting_price));
-		assertEquals("1,99 EUR*", text(tile(screen, "Gifts"), R.id.category_starting_price));
+		View gifts = tile(screen, "Gifts");
+		assertEquals("from", text(gifts, R.id.category_price_from));
+		assertEquals("1,99 EUR*", text(gifts, R.id.category_starting_price));
 		View offers = tile(screen, "Offers");
 		assertEquals("for", text(offers, R.id.category_price_from));
 		assertEquals("0,25 EUR*", text(offers, R.id.category_starting_price));
