@@ -1,6 +1,7 @@
 package com.quameno.bussinesslayer;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.quameno.application.ApplicationMgr;
 import com.quameno.application.setting.CategorySetting;
@@ -258,10 +259,21 @@ public class BussinessClass {
 		}
 	}
 
-	/** Stores the order, for Pref.getOrderedProduct to read back. */
+	/**
+	 * Stores the order, for Pref.getOrderedProduct to read back, and the time as the last order date
+	 * of each album whose new photos the order holds, for the image selection's "select new".
+	 */
 	public void writeFile(Context context) {
 		synchronized (ApplicationMgr.getInstance().getOrderRequest()) {
 			new Pref(context).setOrderedProduct(ApplicationMgr.getInstance().getOrderRequest().getOrderProducts());
+			SharedPreferences.Editor albums = context.getSharedPreferences("SHARED_PREFS", Context.MODE_PRIVATE).edit();
+			for (Product product : ApplicationMgr.getInstance().getOrderRequest().getOrderProducts()) {
+				String album = product.getSaveyourmemoriesOption();
+				if (album != null && !"first_use".equals(album)) {
+					albums.putLong(album, System.currentTimeMillis());
+				}
+			}
+			albums.apply();
 		}
 	}
 }

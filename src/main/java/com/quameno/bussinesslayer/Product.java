@@ -194,6 +194,10 @@ public class Product implements Serializable {
 		mBackgroundColor = backgroundColor;
 	}
 
+	public String getSaveyourmemoriesOption() {
+		return saveyourmemoriesOption;
+	}
+
 	public void setSaveyourmemoriesOption(String saveyourmemoriesOption) {
 		this.saveyourmemoriesOption = saveyourmemoriesOption;
 	}

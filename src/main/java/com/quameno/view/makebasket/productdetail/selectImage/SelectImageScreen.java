@@ -1505,6 +1505,7 @@ public abstract class SelectImageScreen extends BaseScreen implements Observer {
 					e.printStackTrace();
 				}
 			}
+			bussinessClass.writeFile(getApplicationContext());
 			Log.e("warningtag", "added product to basket from asynctask");
 			return null;
 		}

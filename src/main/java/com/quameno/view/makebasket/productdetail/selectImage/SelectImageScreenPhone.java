@@ -245,7 +245,7 @@ public class SelectImageScreenPhone extends SelectImageScreen implements Observe
                 try {
                     String category = getIntent().getStringExtra("categoryType");
                     if (category.equals("saveyourmemories") && getIntent().getStringExtra("selectMode").equals("gallery")) {
-                        retainObject.setFileList(getFilePaths(retainObject.getViewPath()));
+                        retainObject.setFileList(getImgPaths(retainObject.getViewPath()));
                         selectAllImages();
                     } else if (category.equals("saveyourmemories") && getIntent().getStringExtra("selectMode").equals("new_images_from_album")) {
                         retainObject.setFileList(getImgPaths(retainObject.getViewPath()));

@@ -14,7 +14,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -30,8 +32,11 @@ import com.quameno.util.Pref;
 import com.quameno.view.makebasket.MediaStoreStub;
 import com.quameno.view.makebasket.autocollage.AutoCollage;
 import com.quameno.view.makebasket.basket.BasketScreenPhone;
+import com.quameno.view.makebasket.categories.CarouselCategoryScreen;
 import com.quameno.view.makebasket.imageCrop.ImageWorkspace;
 import com.quameno.view.makebasket.productdetail.ProductDetailScreenPhone;
+import com.quameno.view.makebasket.products.ProductScreenCarousel;
+import com.quameno.view.makebasket.saveyourmemories.SaveYourMemoriesScreen;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -369,5 +374,60 @@ public class SelectImageScreenTest {
 		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
 		assertEquals("Import cancelled", ShadowToast.getTextOfLatestToast());
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void saveYourMemoriesOrdersAllOrTheNewPhotosOfAnAlbum() throws Exception {
+		String album = new File(image("DCIM/Holiday/a.jpg", 300, 200)).getParent();
+		image("DCIM/Holiday/b.jpg", 300, 200);
+		image("Pictures/Photo Orders/order.jpg", 300, 200);
+		for (File old : new File(album).listFiles()) {
+			old.setLastModified(1000000000000L);
+		}
+		TestApp.setting("variantSelection", "list");
+		Activity categories = Robolectric.buildActivity(CarouselCategoryScreen.class).setup().get();
+		TestApp.item((RecyclerView) ((ViewGroup) categories.findViewById(R.id.carousel_container)).getChildAt(0),
+				R.id.category_title, "Save your memories").performClick();
+		Activity products = Robolectric.buildActivity(ProductScreenCarousel.class, shadowOf(categories).getNextStartedActivity()).setup().get();
+		TestApp.item((RecyclerView) ((ViewGroup) products.findViewById(R.id.carousel_container)).getChildAt(0),
+				R.id.product_title, "Photo print").performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Activity memories = Robolectric.buildActivity(SaveYourMemoriesScreen.class, shadowOf(products).getNextStartedActivity()).setup().get();
+
+		// All photos of an album: opening one checks them all; Next needs a checked photo.
+		memories.findViewById(R.id.saveyourmemories_all_photos).performClick();
+		SelectImageScreen screen = open(shadowOf(memories).getNextStartedActivity());
+		assertEquals(Arrays.asList("Holiday"), shown(screen));
+		tap(screen, "Holiday");
+		assertEquals(2, screen.retainObject.getSelectedImages().size());
+		screen.findViewById(R.id.button_deselect_all).performClick();
+		screen.mNextButton.performClick();
+		assertEquals(null, shadowOf(screen).getNextStartedActivity());
+		screen.findViewById(R.id.button_select_all).performClick();
+		screen.mNextButton.performClick();
+		assertEquals(BasketScreenPhone.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(2, order().size());
+		assertEquals("first_use", order().get(1).getSaveyourmemoriesOption());
+		assertEquals(2, new Pref(screen).getOrderedProduct().size());
+
+		// New photos of an album: all of an album never ordered from, then none, then only a newer one.
+		memories.findViewById(R.id.saveyourmemories_new_photos).performClick();
+		screen = open(shadowOf(memories).getNextStartedActivity());
+		assertEquals(Arrays.asList("Holiday"), shown(screen));
+		tap(screen, "Holiday");
+		assertEquals(2, screen.retainObject.getSelectedImages().size());
+		screen.mNextButton.performClick();
+		assertEquals(4, order().size());
+		assertEquals(album, order().get(3).getSaveyourmemoriesOption());
+		memories.findViewById(R.id.saveyourmemories_new_photos).performClick();
+		screen = open(shadowOf(memories).getNextStartedActivity());
+		tap(screen, "Holiday");
+		assertEquals(0, screen.retainObject.getSelectedImages().size());
+		String arrived = image("DCIM/Holiday/c.jpg", 300, 200);
+		new File(arrived).setLastModified(System.currentTimeMillis() + 60000);
+		screen.findViewById(R.id.button_select_new).performClick();
+		assertEquals(Arrays.asList(arrived), screen.retainObject.getSelectedImages());
+		screen.mNextButton.performClick();
+		assertEquals(arrived, order().get(4).getImages().get(0).getFilepath());
 	}
 }
