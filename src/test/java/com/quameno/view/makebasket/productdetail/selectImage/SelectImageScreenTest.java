@@ -2,6 +2,7 @@ package com.quameno.view.makebasket.productdetail.selectImage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -45,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -348,7 +351,8 @@ public class SelectImageScreenTest {
 		resolver.registerInputStream(img, new FileInputStream(image(new File(cache, "IMG_1.jpg").getPath(), 300, 200)));
 		product(101, 0, 0);
 		Intent intent = selection("prints", 110, 101).putExtra("importMode", "googlephotos");
-		SelectImageScreen screen = open(intent);
+		ActivityController<SelectImageScreenPhone> controller = Robolectric.buildActivity(SelectImageScreenPhone.class, intent).setup();
+		SelectImageScreen screen = controller.get();
 		ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		assertEquals(1001, pick.requestCode);
@@ -364,6 +368,17 @@ public class SelectImageScreenTest {
 		assertEquals(2, progress.getProgress());
 		assertFalse(progress.isShowing());
 		assertEquals("Import complete\n\nThe photos are in the import folder.", ShadowToast.getTextOfLatestToast());
+
+		// Turning the device keeps the screen, its folder and selection, and starts no picker.
+		tap(screen, "beach.jpg");
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange(screen.getResources().getConfiguration(), screen.getResources().getDisplayMetrics(),
+				ActivityInfo.CONFIG_ORIENTATION | ActivityInfo.CONFIG_SCREEN_SIZE);
+		assertSame(screen, controller.get());
+		assertEquals(null, shadowOf(screen).getNextStartedActivityForResult());
+		assertEquals(Arrays.asList("beach.jpg", "IMG_1.jpg"), shown(screen));
+		assertEquals(1, screen.retainObject.getSelectedImages().size());
+		assertEquals(screen.getResources().getInteger(R.integer.select_image_screen_columns_images), screen.gridview.getNumColumns());
 
 		// Nothing picked, or the picker cancelled: a toast, and the screen closes.
 		screen = open(intent);
