@@ -86,6 +86,15 @@ public class BasketScreenTabletTest {
 		return rows.toString();
 	}
 
+	/** Sets a row's quantity through its quantity dialog. */
+	private static void setQuantity(BasketScreenTablet basket, int index, int quantity) {
+		row(basket, index, R.id.makebasket_basket_item_quantity).performClick();
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		((NumberPicker) ((ViewGroup) shadowOf(picker).getView()).getChildAt(0)).setValue(quantity);
+		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void changesOneQuantityAndDeletesTheOtherProduct() throws Exception {
 		TestApp.reset();
@@ -94,11 +103,7 @@ public class BasketScreenTabletTest {
 		BasketScreenTablet basket = open().get();
 		assertEquals("Photo print x1;Photobook A4 x1;", rows(basket));
 
-		row(basket, 0, R.id.makebasket_basket_item_quantity).performClick();
-		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-		((NumberPicker) ((ViewGroup) shadowOf(picker).getView()).getChildAt(0)).setValue(12);
-		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		setQuantity(basket, 0, 12);
 		row(basket, 1, R.id.makebasket_basket_item_changedeletebutton).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals("Photo print x12;", rows(basket));
@@ -159,11 +164,7 @@ public class BasketScreenTabletTest {
 		BasketScreenTablet basket = Robolectric.buildActivity(BasketScreenTablet.class, intent).setup(state).get();
 		assertEquals("Photo print x1;Photobook A4 x1;Square print x1;", rows(basket));
 
-		row(basket, 2, R.id.makebasket_basket_item_quantity).performClick();
-		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-		((NumberPicker) ((ViewGroup) shadowOf(picker).getView()).getChildAt(0)).setValue(3);
-		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		setQuantity(basket, 2, 3);
 		ArrayList<Product> stored = new Pref(basket).getOrderedProduct();
 		assertEquals(3, stored.size());
 		assertEquals(3, stored.get(2).getQuantity());
