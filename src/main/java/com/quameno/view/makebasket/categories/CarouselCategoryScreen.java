@@ -81,10 +81,14 @@ public class CarouselCategoryScreen extends CategoryScreen {
 						startActivity(intentUrl);
 					}
 				} else if (!categoryInfo.getmSubCategories().isEmpty()){
-					// The new screen reloads the top-level list and uses this position as an index
-					// into it.
+					// The new screen reloads the top-level list and follows the path of positions
+					// from it: this screen's path, then this position.
 					Intent intent = new Intent(CarouselCategoryScreen.this, CarouselCategoryScreen.class);
-					intent.putExtra("sub-category", position);
+					ArrayList<Integer> path = new ArrayList<Integer>();
+					if (getIntent().hasExtra("sub-category-path")) path.addAll(getIntent().getIntegerArrayListExtra("sub-category-path"));
+					path.add(position);
+					intent.putExtra("sub-category", path.get(0));
+					intent.putIntegerArrayListExtra("sub-category-path", path);
 					CarouselCategoryScreen.this.startActivity(intent);
 				} else {
 					// If the category has no products, mCurrentProducts keeps whatever it already
@@ -279,6 +283,10 @@ public class CarouselCategoryScreen extends CategoryScreen {
 		
 		if(getIntent().getIntExtra("sub-category", -1) != -1) {
 			mCurrentSubCategory = mCategoriesListData.get(getIntent().getIntExtra("sub-category", -1));
+			ArrayList<Integer> path = getIntent().getIntegerArrayListExtra("sub-category-path");
+			for (int i = 1; path != null && i < path.size(); i++) {
+				mCurrentSubCategory = mCurrentSubCategory.getmSubCategories().get(path.get(i));
+			}
 			mCategoriesListData.clear();
 			mCategoriesListData.addAll(mCurrentSubCategory.getmSubCategories());
 			canGoBack = true;

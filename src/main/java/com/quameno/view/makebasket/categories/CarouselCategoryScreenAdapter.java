@@ -143,7 +143,7 @@ public class CarouselCategoryScreenAdapter extends RecyclerView.Adapter<Carousel
 			String imageName = categoryData.getImage();
 			if (imageName != null) {
 				int resId = mContext.getResources().getIdentifier(imageName.toLowerCase(), "drawable", mContext.getPackageName());
-				if(resId != -1) {				
+				if(resId != 0) {				
 					ImageLoader.getInstance().displayImage("drawable://" + resId, holder.categoryImage);
 				}
 			}				

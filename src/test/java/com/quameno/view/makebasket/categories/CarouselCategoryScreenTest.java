@@ -105,7 +105,7 @@ public class CarouselCategoryScreenTest {
 	}
 
 	@Test
-	public void subCategoriesOpenTheirOwnScreen() {
+	public void subCategoriesOpenTheirOwnScreen() throws Exception {
 		CarouselCategoryScreen screen = start(new Intent());
 		tile(screen, "Gifts").performClick();
 		Intent intent = next(screen);
@@ -116,6 +116,17 @@ public class CarouselCategoryScreenTest {
 		assertEquals(View.VISIBLE, gifts.findViewById(R.id.title_view_back).getVisibility());
 		tile(gifts, "Cards").performClick();
 		assertEquals("cards", next(gifts).getStringExtra("categoryType"));
+
+		// A sub-category's own sub-categories open under its title.
+		ApplicationMgr.getInstance().setCarouselConfigCategories(new ArrayList<CategorySetting>(Arrays.asList(category("{name:a,title:Prints}"),
+				category("{name:b,title:Gifts,subCategories:[{name:c,title:Cards},{name:d,title:Calendars,subCategories:[{name:e,title:Wall}]}]}"))));
+		screen = start(new Intent());
+		tile(screen, "Gifts").performClick();
+		gifts = start(next(screen));
+		tile(gifts, "Calendars").performClick();
+		CarouselCategoryScreen calendars = start(next(gifts));
+		assertEquals("Calendars", ((TextView) calendars.findViewById(R.id.title_view_text_view)).getText().toString());
+		tile(calendars, "Wall");
 	}
 
 	@Test
