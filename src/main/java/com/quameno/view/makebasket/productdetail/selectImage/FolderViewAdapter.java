@@ -71,6 +71,9 @@ public class FolderViewAdapter extends BaseAdapter {
 			if(!FileUtils.isDirectory(filePath)) {
 				fileView.getText().setVisibility(View.GONE);
 				fileView.getCount().setVisibility(View.GONE);
+			} else {
+				fileView.getText().setVisibility(View.VISIBLE);
+				fileView.getCount().setVisibility(View.VISIBLE);
 			}
 			// The content count is set in a posted runnable, so it runs on the UI thread after
 			// this bind returns.
@@ -88,6 +91,7 @@ public class FolderViewAdapter extends BaseAdapter {
 						.into(fileView.getImage());
 			}
 			else {
+				Glide.with(mScreen).clear(fileView.getImage());
 				fileView.getImage().setImageDrawable(mScreen.getResources().getDrawable(R.drawable.empty));
 
 			}

@@ -613,6 +613,7 @@ public abstract class SelectImageScreen extends BaseScreen implements Observer {
 	public void onDestroy() {
 		try {
 			super.onDestroy();
+			((BaseApp) getApplication()).getObserver().deleteObserver(this);
 			checkRetain();		
 			if(adapter!=null){
 			adapter=null;	
@@ -1154,7 +1155,7 @@ public abstract class SelectImageScreen extends BaseScreen implements Observer {
 		if(albumSelectionFlag){
 			
 			// Without the permission the album list stays empty.
-			if(new PermissionHelper(SelectImageScreen.this).checkCameraPermission()) {
+			if(new PermissionHelper(SelectImageScreen.this).checkStoragePermission()) {
 				albums = MediaStoreBucket.getAlbumList(SelectImageScreen.this);
 				// Starts at 1, so entry 0 of the album list is never shown. Albums containing
 				// "Photo Orders" and empty URLs are skipped.
@@ -1367,8 +1368,8 @@ public abstract class SelectImageScreen extends BaseScreen implements Observer {
 
 			// In "fromsd" mode, going up to home or out of the SD card root rebuilds the home
 			// listing. The SD card root and the import folder are put back on top.
-			if (((retainObject.getViewPath().getParent().equals(homeDir.toString())) && (selectMode.equals("fromsd"))) ||
-					(mIsExternalSdCard &&(retainObject.getViewPath().toString().equals(FileUtils.getExternalSdCardPath().toString())) && (selectMode.equals("fromsd")))) {
+			if (((retainObject.getViewPath().getParent().equals(homeDir.toString())) && ("fromsd".equals(selectMode))) ||
+					(mIsExternalSdCard &&(retainObject.getViewPath().toString().equals(FileUtils.getExternalSdCardPath().toString())) && ("fromsd".equals(selectMode)))) {
 
 				if ((retainObject.getViewPath().getParent().equals(homeDir.toString()))) {
 
@@ -1393,7 +1394,7 @@ public abstract class SelectImageScreen extends BaseScreen implements Observer {
 					if(FileUtils.checkImageImportFolderAndCreateIfNecessary() && (!retainObject.getFileList().contains(FileUtils.getAbsolutePathForImageImportFolder()))  && !"saveyourmemories".equalsIgnoreCase(mCategory)) {
 						retainObject.getFileList().add(0, FileUtils.getAbsolutePathForImageImportFolder());
 					}
-					retainObject.setViewPath(parentFile);
+					retainObject.setViewPath(homeDir);
 				}
 			} else {
 				retainObject.setFileList(getFilePaths(parentFile));
@@ -1461,6 +1462,7 @@ public abstract class SelectImageScreen extends BaseScreen implements Observer {
 
 						} catch (IOException e) {
 							e.printStackTrace();
+							throw e;
 						}
 						// list of images for the product
 						EcceImage tempImage;
@@ -1498,8 +1500,7 @@ public abstract class SelectImageScreen extends BaseScreen implements Observer {
 						bussinessClass.addNewProduct();
 						bussinessClass.writeFile(getApplicationContext());
 					}
-					// Each handled image reports "finishedTask" to the observer, even when its
-					// product failed.
+					// Each image whose product was added reports "finishedTask" to the observer.
 					publishProgress(1);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -158,6 +159,12 @@ public class SelectImageScreenTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		Intent selection = shadowOf(detail).getNextStartedActivity();
 		assertEquals(SelectImageScreenPhone.class.getName(), selection.getComponent().getClassName());
+		BaseApp.ValueObservable observer = ((BaseApp) detail.getApplication()).getObserver();
+		int watching = observer.countObservers();
+		Robolectric.buildActivity(SelectImageScreenPhone.class, selection).setup().destroy();
+		assertEquals(watching, observer.countObservers());
+		// Reading the albums needs the storage permission alone.
+		shadowOf(detail.getApplication()).denyPermissions(Manifest.permission.CAMERA);
 		SelectImageScreen screen = open(selection);
 		assertEquals("crop", screen.readCropstyle());
 
@@ -187,6 +194,19 @@ public class SelectImageScreenTest {
 		String print = order().get(1).getImages().get(0).getFilepath();
 		assertTrue(print.endsWith(".jpg") && new File(print).length() > 0 && !print.equals(png));
 		assertEquals(2, new Pref(screen).getOrderedProduct().size());
+
+		// Without a mode the folders are browsed as they are: a folder's tile where an image's was shows its
+		// name and count, and Back goes up to home.
+		String trip = new File(Environment.getExternalStorageDirectory(), "Trip").getPath();
+		image(trip + "/b.jpg", 30, 20);
+		image(trip + "/A/C/c.jpg", 30, 20);
+		screen = open(selection.putExtra("selectMode", (String) null));
+		tap(screen, "Trip");
+		tap(screen, "A");
+		assertEquals(View.VISIBLE, screen.gridview.getChildAt(0).findViewById(R.id.makebasket_image_select_folder_item_textView).getVisibility());
+		screen.backButton.performClick();
+		screen.backButton.performClick();
+		assertTrue(shown(screen).contains("Trip"));
 	}
 
 	@Test
