@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
@@ -111,6 +112,23 @@ public class CalendarThemeTest {
 		assertEquals("summer", selection.getStringExtra("calendar_theme"));
 		assertEquals("de/previews/theme_summer.png", selection.getStringExtra("calendar_theme_preview"));
 		assertEquals(301, selection.getIntExtra("productId", 0));
+	}
+
+	@Test
+	public void aShotTakenWhileTheScreenIsRecreatedKeepsTheTheme() {
+		TestApp.reset();
+		TestApp.grantPermissions();
+		MediaStoreStub.play(new File("shot.jpg"));
+		ActivityController<CalendarThemeScreen> controller = Robolectric.buildActivity(CalendarThemeScreen.class, themesIntent()).setup();
+		tile(controller.get(), "Summer").performClick();
+		choose(0);
+		IntentForResult camera = shadowOf(controller.get()).getNextStartedActivityForResult();
+		CalendarThemeScreen screen = controller.pause().stop().recreate().get();
+		shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		Intent workspace = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Arrays.asList("shot.jpg"), workspace.getStringArrayListExtra("images"));
+		assertEquals("summer", workspace.getStringExtra("calendar_theme"));
+		assertEquals("Summer", workspace.getStringExtra("calendar_theme_title"));
 	}
 
 	@Test

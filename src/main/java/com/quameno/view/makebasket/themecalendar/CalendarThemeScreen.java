@@ -63,6 +63,13 @@ public class CalendarThemeScreen extends BaseScreen implements CalendarThemeAdap
         super.onCreate(savedInstanceState);
         // Defaults to 0 when the caller sent no product_id.
         product_id = getIntent().getIntExtra("product_id", 0);
+        // After a recreation while the camera is open, the camera output Uri and the chosen theme
+        // come back from onRetainNonConfigurationInstance.
+        Object[] retained = (Object[]) getLastNonConfigurationInstance();
+        if (retained != null) {
+            imageUri = (Uri) retained[0];
+            mSelectedCalendarTheme = (CalendarTheme) retained[1];
+        }
 
         RelativeLayout carouselLayout = (RelativeLayout) findViewById(R.id.calendar_theme_carousel_container);
         View btnBack = findViewById(R.id.calendar_theme_BackButton);
@@ -246,16 +253,23 @@ public class CalendarThemeScreen extends BaseScreen implements CalendarThemeAdap
     }
 
     @Override
+    public Object onRetainNonConfigurationInstance() {
+        // Keeps the camera output Uri and the chosen theme when the activity is recreated while
+        // the camera is open.
+        return new Object[] { imageUri, mSelectedCalendarTheme };
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Only camera results are handled here.
         if (requestCode == 1000) {
             if (resultCode == Activity.RESULT_OK) {
 
-                // The activity may be recreated while the camera is open, which resets the field.
-                // In that case it falls back to the retained non-configuration instance.
+                // After a recreation while the camera is open, onCreate has already restored the
+                // field; the retained non-configuration instance is read here only as a fallback.
                 if (imageUri == null) {
-                    imageUri = (Uri) getLastNonConfigurationInstance();
+                    imageUri = (Uri) ((Object[]) getLastNonConfigurationInstance())[0];
                 }
 
                 File fileImage = FileUtils.convertImageUriToFile(imageUri, this);
@@ -293,7 +307,7 @@ public class CalendarThemeScreen extends BaseScreen implements CalendarThemeAdap
     private void removeImageError() {
         try {
             if (imageUri == null) {
-                imageUri = (Uri) getLastNonConfigurationInstance();
+                imageUri = (Uri) ((Object[]) getLastNonConfigurationInstance())[0];
             }
             File fileImage = FileUtils.convertImageUriToFile(imageUri, this);
             FileUtils.deleteFile(fileImage.getPath());
