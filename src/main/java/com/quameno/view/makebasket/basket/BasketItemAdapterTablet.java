@@ -510,7 +510,9 @@ public class BasketItemAdapterTablet extends BaseAdapter {
 
         } catch (Exception e) {
             e.printStackTrace();
-
+            // A recycled row keeps neither the previous item's image nor its preview.
+            Glide.with(contextScreen).clear(holder.getImageView());
+            holder.getImageView().setOnClickListener(null);
         }
 
         RelativeLayout.LayoutParams paramsComWidth = new RelativeLayout.LayoutParams(
@@ -538,9 +540,9 @@ public class BasketItemAdapterTablet extends BaseAdapter {
 
         Product product = null;
 
-        // Restore the ordered products from preferences if the list is shorter than expected
+        // Restore the ordered products from preferences if the list holds no entry for this row
         if (ApplicationMgr.getInstance()
-                .getOrderRequest().getOrderProducts().size() < position) {
+                .getOrderRequest().getOrderProducts().size() <= position) {
             Pref mPref = new Pref(appContext);
             if (mPref.getOrderedProduct() != null) {
                 ApplicationMgr.getInstance()
