@@ -154,15 +154,22 @@ public class MoodyVariantSelectionConfig {
                     xpp.next();
                 } catch (XmlPullParserException ex) {
                     ex.printStackTrace();
+                    break;
                 }
                 catch (IOException ex) {
                     ex.printStackTrace();
+                    break;
                 }
                 eventType = xpp.getEventType();
 
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
         }
 
         return configItems;
@@ -189,11 +196,12 @@ public class MoodyVariantSelectionConfig {
 
     /**
      * Returns immediately on a product plus variant match. Otherwise it uses the priority order
-     * below, and falls back to the default image when nothing matches or the product is null.
+     * below, and falls back to the default image when nothing matches, the product is null or
+     * local-config.xml could not be opened.
      * Within one level, the last matching entry wins.
      */
     public String getMoodyVariantSelectionImage(Product product, MoodyVariantSelectionConfig config, String variant_selected) {
-        if (product == null) {
+        if (product == null || mConfig == null) {
             return "moody_variant_default.jpg";
         }
         String category = product.getDisplayCategory();

@@ -89,9 +89,9 @@ public class ProductScreen extends BaseScreen{
 		
 		shipmentLink.setOnClickListener(shipmentClickListener);
 		
-		// Shows the dialog again only if it was showing when the previous instance was torn down.
+		// Builds the dialog again, on this instance, if it was showing when the last one was torn down.
 		if(mRetainObject.dialogVariant!=null && mRetainObject.dialogStatus)
-			mRetainObject.dialogVariant.show();
+			updateDialogID();
 	}
 	
 	protected void checkRetain() {
@@ -149,7 +149,7 @@ public class ProductScreen extends BaseScreen{
 	@Override
 	public Object onRetainNonConfigurationInstance() {
 		// Records whether the variant dialog was showing and cancels it, so no dialog outlives
-		// this instance; onCreate shows it again when dialogStatus is true.
+		// this instance; onCreate builds it again when dialogStatus is true.
 		if(mRetainObject.dialogVariant!=null) {
 			mRetainObject.dialogStatus = mRetainObject.dialogVariant.isShowing();
 			if(mRetainObject.dialogStatus)
@@ -266,7 +266,7 @@ public class ProductScreen extends BaseScreen{
 		// asking and the walk recurses. Several values open a dialog whose choice recurses in
 		// turn.
 		mRetainObject.variants = mBussinessClass.productList_GetVariantList(mProductList, mBussinessClass.productItem_GetDisplayName(mProductViewList, mRetainObject.positionClick), mRetainObject.currentVariant);
-		Log.d("---TEST---", "mRetainObject.variants " +  mRetainObject.variants.getVariantValues());
+		Log.d("---TEST---", "mRetainObject.variants " +  (mRetainObject.variants == null ? null : mRetainObject.variants.getVariantValues()));
 		  
 		if (mRetainObject.variants == null || mRetainObject.variants.getVariantValues() == null || mRetainObject.variants.getVariantValues().size() == 0) {
 				int productId = mBussinessClass.productItem_GetProductId(mProductList, mRetainObject.productName, mRetainObject.currentVariant);
@@ -289,7 +289,7 @@ public class ProductScreen extends BaseScreen{
 				{
 					Utils.showAlert(getString(R.string.makebakset_products_productcannotcombine), getApplicationContext(), this);
 				}
-				Log.d("---TEST---", "mRetainObject.variants2 " +  mRetainObject.variants.getVariantValues());
+				Log.d("---TEST---", "mRetainObject.variants2 " +  (mRetainObject.variants == null ? null : mRetainObject.variants.getVariantValues()));
 		} else {
 			Log.d("variants", "v size: " + mRetainObject.variants.getVariantValues().size());
 			if (mRetainObject.variants.getVariantValues().size() == 1) {
@@ -311,7 +311,7 @@ public class ProductScreen extends BaseScreen{
 				updateDialogID();
 			}
 			});
-			// Stored in the retain object so it can be shown again after rotation.
+			// Stored in the retain object so a rotation can tell whether it was showing.
 			mRetainObject.dialogVariant = builder.create();
 			mRetainObject.dialogVariant.show();
 		}

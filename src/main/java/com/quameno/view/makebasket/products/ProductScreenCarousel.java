@@ -183,9 +183,10 @@ public class ProductScreenCarousel extends BaseScreen {
 		
 		this.findViewById(R.id.star_note).setOnClickListener(shipmentClickListener);	
 		
-		if (retainObject.dialogVariant != null && retainObject.dialogStatus) 
+		// Builds the dialog again, on this instance, unless a lone product's walk showed a new one.
+		if (retainObject.dialogVariant != null && retainObject.dialogStatus && !retainObject.dialogVariant.isShowing()) 
 		{
-			retainObject.dialogVariant.show();
+			updateDialogID();
 		}
 		
 		setTitle();
@@ -506,7 +507,7 @@ public class ProductScreenCarousel extends BaseScreen {
 	public Object onRetainNonConfigurationInstance() 
 	{
 		// Remembers whether the variant dialog was open and cancels it, so it is not left attached
-		// to the old window. onCreate shows it again when dialogStatus is true.
+		// to the old window. onCreate builds it again when dialogStatus is true.
 		if (retainObject.dialogVariant != null) {
 			retainObject.dialogStatus = retainObject.dialogVariant.isShowing();
 
@@ -696,7 +697,7 @@ public class ProductScreenCarousel extends BaseScreen {
 				buss.productItem_GetDisplayName(productListView,
 						retainObject.positionClick), retainObject.currentVariant);
 		
-		Log.d("---TEST---", "mRetainObject.variants " + retainObject.variants.getVariantValues());
+		Log.d("---TEST---", "mRetainObject.variants " + (retainObject.variants == null ? null : retainObject.variants.getVariantValues()));
 
 		if (retainObject.variants == null
 				|| retainObject.variants.getVariantValues() == null
@@ -825,7 +826,7 @@ public class ProductScreenCarousel extends BaseScreen {
 			}
 			return;
 		}
-		Log.d("---TEST---", "mRetainObject.variants2 " + retainObject.variants.getVariantValues());
+		Log.d("---TEST---", "mRetainObject.variants2 " + (retainObject.variants == null ? null : retainObject.variants.getVariantValues()));
 	}
 
 	private Map<String, String> getCurrentGlobalVariants() {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -74,6 +75,14 @@ public class ProductScreensTest {
 		throw new AssertionError("no choice " + value);
 	}
 
+	/** Turns the screen while a variant dialog shows: the dialog shows again, on the new screen. */
+	private static void turn(Activity screen) {
+		screen.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing() && ((ContextWrapper) dialog.getContext()).getBaseContext() != screen);
+	}
+
 	private static Intent next(Activity screen) {
 		return shadowOf(screen).getNextStartedActivity();
 	}
@@ -117,6 +126,7 @@ public class ProductScreensTest {
 		assertEquals("from", text(row, R.id.ListViewFromText));
 
 		list.performItemClick(row, 0, 0);
+		turn(screen);
 		choose("hard");
 		assertEquals(201, next(screen).getIntExtra("productId", 0));
 	}
@@ -145,7 +155,7 @@ public class ProductScreensTest {
 	}
 
 	@Test
-	public void moodyImagesFollowTheirPriority() {
+	public void moodyImagesFollowTheirPriority() throws Exception {
 		MoodyVariantSelectionConfig config = new MoodyVariantSelectionConfig(Robolectric.buildActivity(Activity.class).get());
 		BussinessClass buss = new BussinessClass();
 		assertEquals("moody_print_finish.jpg", config.getMoodyVariantSelectionImage(buss.getProductById(101), config, "globalvariant_finish"));
@@ -154,6 +164,9 @@ public class ProductScreensTest {
 		assertEquals("moody_prints.jpg", config.getMoodyVariantSelectionImage(buss.getProductById(103), config, "globalvariant_finish"));
 		assertEquals("moody_gifts.jpg", config.getMoodyVariantSelectionImage(buss.getProductById(301), config, "variant_size"));
 		assertEquals("moody_variant_default.jpg", config.getMoodyVariantSelectionImage(buss.getProductById(601), config, "variant_size"));
+		TestApp.setting("configDirectory", "none");
+		config = new MoodyVariantSelectionConfig(Robolectric.buildActivity(Activity.class).get());
+		assertEquals("moody_variant_default.jpg", config.getMoodyVariantSelectionImage(buss.getProductById(101), config, "variant_size"));
 	}
 
 	@Test
@@ -184,6 +197,7 @@ public class ProductScreensTest {
 
 		Activity memories = products("Save your memories");
 		productTile(memories, "Photo print").performClick();
+		turn(memories);
 		choose("13x18");
 		Intent intent = next(memories);
 		assertEquals(SaveYourMemoriesScreen.class.getName(), intent.getComponent().getClassName());
