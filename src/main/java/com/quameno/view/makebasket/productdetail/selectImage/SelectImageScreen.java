@@ -1046,7 +1046,7 @@ public abstract class SelectImageScreen extends BaseScreen implements Observer {
 		try {
 			checkRetain();
 			if (retainObject.getFileList() != null) {
-				return (String) retainObject.getFileList().get(i);
+				return retainObject.getFileList().get(i);
 			}
 		} catch (Exception e) {
 			return "";
