@@ -943,11 +943,9 @@ public abstract class SelectImageScreen extends BaseScreen implements Observer {
 
 		if (isSaveYourMemories() && NLUtils.isPrintToFix(this)) {
 
-			int tot = 0;
 			// For save your memories, every image that matches no allowed product counts as
 			// needing cropping.
-			tot += (images.size() - matchImagesToProducts(images).size());
-			return tot;
+			return images.size() - matchImagesToProducts(images).size();
 
 		} else {
 			// Needs cropping = selected minus those that fit. A copy is passed because
@@ -1270,9 +1268,7 @@ public abstract class SelectImageScreen extends BaseScreen implements Observer {
 
 		// The key is the album's absolute path, and the value is compared against
 		// File.lastModified in milliseconds.
-		long lastOrderedDate = prefs.getLong(albumPath, -1);
-
-		return lastOrderedDate;
+		return prefs.getLong(albumPath, -1);
 	}
 
 	private ArrayList<String> getImagePaths() {
