@@ -480,7 +480,7 @@ public class ProductScreenCarousel extends BaseScreen {
 						data.getIntExtra("position", -1));
 			}
 			updateDialogID();
-		}else if(requestCode == 1001){
+		}else if(requestCode == MoodyVariantSelectionDialog.MOODY_VARIANT_SELECTION_DIALOG_REQUEST_CODE){
 			// Request 1001 returns the index of the picked variant value. Any negative index, or
 			// no data, leaves the variant choice unchanged.
 			if(data != null){
@@ -798,7 +798,7 @@ public class ProductScreenCarousel extends BaseScreen {
 									buss.getProductById(productListView.get(retainObject.positionClick).getProductId()), 
 									mMoodyVariantSelectionConfig, 
 									retainObject.variants.getVariantName()));
-					startActivityForResult(intent, 1001);
+					startActivityForResult(intent, MoodyVariantSelectionDialog.MOODY_VARIANT_SELECTION_DIALOG_REQUEST_CODE);
 					
 				} else {
 					AlertDialog.Builder menuDialog = new AlertDialog.Builder(this);
