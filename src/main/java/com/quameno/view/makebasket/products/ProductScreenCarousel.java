@@ -401,7 +401,7 @@ public class ProductScreenCarousel extends BaseScreen {
 				float scale;
 				
 				int itemWidth = mCarouselList.getChildAt(0).getWidth();
-				int sidesSpace = (int) ((mCarouselList.getWidth() - itemWidth) / 2);
+				int sidesSpace = (mCarouselList.getWidth() - itemWidth) / 2;
 				
 				View child = recyclerView.getChildAt(i);
 				
@@ -873,11 +873,11 @@ public class ProductScreenCarousel extends BaseScreen {
 				Product prdForClick = buss.getProductById(productListView.get(retainObject.positionClick).getProductId());
 				// Sizes are in whole megabytes. The limit is a quarter of the heap maximum, e.g.
 				// 64 MB on a 256 MB heap. Going over it blocks only an auto-collage selection.
-				double totalMemoryForProduct = (long)(Runtime.getRuntime().totalMemory() / 1048576L);
+				double totalMemoryForProduct = Runtime.getRuntime().totalMemory() / 1048576L;
 		
-		        double freeMemoryForProduct = (long)(Runtime.getRuntime().freeMemory() / 1048576L);
+		        double freeMemoryForProduct = Runtime.getRuntime().freeMemory() / 1048576L;
 		
-		        double maxMemoryForProduct = (long)(Runtime.getRuntime().maxMemory() / 1048576L) / 4;
+		        double maxMemoryForProduct = Runtime.getRuntime().maxMemory() / 1048576L / 4;
 		        
 		        double productFutureSizeInMmry = Utils.getProductBitmapSizeInMemoryMB(prdForClick);
 		        
