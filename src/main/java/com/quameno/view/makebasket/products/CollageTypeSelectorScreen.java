@@ -151,8 +151,7 @@ public class CollageTypeSelectorScreen extends NLActivity
 
                 // The grid position is used directly as the list index, because the adapter is
                 // built over the same mNLSelectorItems.
-                int tag = position;
-                NLSelectorItem item = mNLSelectorItems.get(tag);
+                NLSelectorItem item = mNLSelectorItems.get(position);
                 Intent intent = new Intent(mContext, ProductScreen.class);
                 intent.putExtras(getIntent().getExtras());
 

@@ -205,8 +205,7 @@ public class ProductScreen extends BaseScreen{
 						}
 				    }
 				});
-				AlertDialog alert = builder.create();
-				return alert;
+				return builder.create();
 			} else
 				return null;
 		} catch(Exception e) {
