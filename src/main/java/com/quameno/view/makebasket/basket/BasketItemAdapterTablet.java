@@ -297,7 +297,7 @@ public class BasketItemAdapterTablet extends BaseAdapter {
 
         // The basket screen supplies the window manager; basket must be set through
         // setDataProvider before any row is drawn.
-        Display display = ((BasketScreenTablet) basket).getWindowManager()
+        Display display = basket.getWindowManager()
                 .getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
@@ -307,7 +307,7 @@ public class BasketItemAdapterTablet extends BaseAdapter {
         int i = display.getHeight();
         nameWidthTablet = 1 * width;
         width = 1 * width;
-        nameWidthTablet = (int) (nameWidthTablet / 10);
+        nameWidthTablet = nameWidthTablet / 10;
 
         getHeightWidth();
 
@@ -345,10 +345,10 @@ public class BasketItemAdapterTablet extends BaseAdapter {
         int ComWidthTablet = 0;
         // Multiplying before dividing keeps integer precision. 1280 gives 768 px (60%) here and
         // 256 px (20%) below.
-        ComWidthTablet = (int) (width * 6 / 10);
+        ComWidthTablet = width * 6 / 10;
 
         int btnWidthTablet = 0;
-        btnWidthTablet = (int) (width * 2 / 10);
+        btnWidthTablet = width * 2 / 10;
 
         // 55 dp converted to pixels. For example, a density of 2.0 gives 110 px.
         int absListViewHeight = (int) (55 * contextScreen.getResources().getDisplayMetrics().density);
