@@ -331,7 +331,7 @@ public class CarouselCategoryScreen extends CategoryScreen {
 		} else if (isCategoryOrientationVertical) {
 			mCarouselList = new RecyclerView(this);
 		} else {
-			mCarouselList = (RecyclerViewPager) new RecyclerViewPager(this);
+			mCarouselList = new RecyclerViewPager(this);
 		}
 
 		if (mCarouselList instanceof RecyclerViewPager) {
