@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.quameno.application.ApplicationMgr;
 import com.quameno.application.ImageMgr;
-import com.quameno.bussinesslayer.EcceImage;
 import com.quameno.bussinesslayer.Product;
 import com.quameno.util.FileUtils;
 import com.quameno.util.ImageUtils;
@@ -180,14 +179,14 @@ public class SelectImageScreenPhone extends SelectImageScreen implements Observe
 
                     // ApplicationMgr receives the retained list itself, not the copy sent in the
                     // intent.
-                    ApplicationMgr.getInstance().setSelectedImagesURL((ArrayList<String>) retainObject.getSelectedImages());
+                    ApplicationMgr.getInstance().setSelectedImagesURL(retainObject.getSelectedImages());
                     startActivity(intent);
                     finish();
                 } else if(Utils.isSelectingForAutoCollage(getIntent().getExtras(), ApplicationMgr.getInstance().getCurrentProduct())) {
                     Intent intentToCollage = new Intent(getApplicationContext(), AutoCollage.class);
                     intentToCollage.putExtras(getIntent().getExtras());
                     intentToCollage.putExtra("images", imagesToProcess);
-                    ApplicationMgr.getInstance().setSelectedImagesURL((ArrayList<String>) retainObject.getSelectedImages());
+                    ApplicationMgr.getInstance().setSelectedImagesURL(retainObject.getSelectedImages());
                     // This branch does not finish, so going back from the collage returns to this
                     // screen.
                     startActivity(intentToCollage);
@@ -195,7 +194,7 @@ public class SelectImageScreenPhone extends SelectImageScreen implements Observe
                 else {
                     Log.e("arcmenu", "else");
 
-                    ApplicationMgr.getInstance().setSelectedImagesURL((ArrayList<String>) retainObject.getSelectedImages());
+                    ApplicationMgr.getInstance().setSelectedImagesURL(retainObject.getSelectedImages());
                     startActivity(intent);
                     finish();
                 }
@@ -207,7 +206,7 @@ public class SelectImageScreenPhone extends SelectImageScreen implements Observe
     protected void onFileItemClick(final View view, final int pos) {
         checkRetain();
         // pos indexes the retained file list, so that list must match what the adapter is showing.
-        File selectedFile = new File((String)retainObject.getFileList().get(pos));
+        File selectedFile = new File(retainObject.getFileList().get(pos));
 
         try {
             if (selectedFile.isDirectory()) {
@@ -287,13 +286,13 @@ public class SelectImageScreenPhone extends SelectImageScreen implements Observe
                     // Only product images with a non-empty file path count as used slots.
                     int currentTotalImage = 0;
                     for (int i = 0; i < product.getImages().size(); i++) {
-                        if(((EcceImage) product.getImages().get(i)).getFilepath() != null && !"".equals(((EcceImage) product.getImages().get(i)).getFilepath())) currentTotalImage++;
+                        if(product.getImages().get(i).getFilepath() != null && !"".equals(product.getImages().get(i).getFilepath())) currentTotalImage++;
                     }
                     Log.e("selection", "totalImage: " + totalImage);
                     Log.e("selection", "currentTotalImage: " + currentTotalImage);
 
-                    for(Object i: retainObject.getSelectedImages()) {
-                        Log.w("imgs", "i: " + (String) i);
+                    for(String i: retainObject.getSelectedImages()) {
+                        Log.w("imgs", "i: " + i);
                     }
 
                     FileItem fileView = (FileItem) view.getTag();
@@ -404,8 +403,8 @@ public class SelectImageScreenPhone extends SelectImageScreen implements Observe
         // The buttons or the counter are shown only if the current list holds at least one entry
         // that is not a directory. An empty list keeps them GONE.
         int visibility = View.GONE;
-        for(Object s : retainObject.getFileList()){
-            if(!FileUtils.isDirectory((String) s)){
+        for(String s : retainObject.getFileList()){
+            if(!FileUtils.isDirectory(s)){
                 visibility = View.VISIBLE;
                 break;
             }
@@ -443,7 +442,7 @@ public class SelectImageScreenPhone extends SelectImageScreen implements Observe
 
             int currentTotalImage = 0;
             for (int i = 0; i < product.getImages().size(); i++) {
-                if(((EcceImage) product.getImages().get(i)).getFilepath() != null && !"".equals(((EcceImage) product.getImages().get(i)).getFilepath())) currentTotalImage++;
+                if(product.getImages().get(i).getFilepath() != null && !"".equals(product.getImages().get(i).getFilepath())) currentTotalImage++;
             }
 
             // Here the front cover adds a slot only for category 111.
