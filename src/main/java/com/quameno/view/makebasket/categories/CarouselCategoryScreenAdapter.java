@@ -122,9 +122,8 @@ public class CarouselCategoryScreenAdapter extends RecyclerView.Adapter<Carousel
 					(int) mContext.getResources().getDimension(
 							R.dimen.carousel_tile_vertical_margins_vertical_scrolling));
 		}
-		CarouselCategoryScreenAdapter.ViewHolder mViewHolder = new CarouselCategoryScreenAdapter.ViewHolder(v,
+		return new CarouselCategoryScreenAdapter.ViewHolder(v,
 				this.mHolderListener, mCategoriesData.size());
-		return mViewHolder;
 	}
 
 	@Override
