@@ -30,6 +30,7 @@ import com.quameno.view.makebasket.imageCrop.ImageWorkspace;
 import com.quameno.view.makebasket.labelPrinting.TemplateScreen;
 import com.quameno.view.makebasket.productdetail.selectImage.SelectImageScreen;
 import com.quameno.view.makebasket.products.CarouselCollageTypeSelectorScreen;
+import com.quameno.view.makebasket.products.CollageTypeSelectorScreen;
 import com.quameno.view.makebasket.themecalendar.CalendarThemeScreen;
 import com.medion.aldiphotonew.R;
 
@@ -388,8 +389,8 @@ public class ProductDetailScreenPhone extends ProductDetailScreen {
             final Intent intent2 = new Intent(getApplicationContext(), EditorTypeSelectionScreenPhone.class);
             intent2.putExtras(this.getIntent().getExtras());
             startActivity(intent2);
-        } else if (getIntent().getExtras().getInt("intentAutoCollageBackgroundColor") == 18 ||
-                getIntent().getExtras().getInt("intentAutoCollageBackgroundColor") == 17) {
+        } else if (getIntent().getExtras().getInt("intentAutoCollageBackgroundColor") == CollageTypeSelectorScreen.COLLAGE_TYPE_BLACK ||
+                getIntent().getExtras().getInt("intentAutoCollageBackgroundColor") == CollageTypeSelectorScreen.COLLAGE_TYPE_WHITE) {
             final PermissionHelper permissionHelper = new PermissionHelper(this);
             if (permissionHelper.checkStoragePermission()) {
                 mAutoCollageBackgroundcolor = getIntent().getExtras()
