@@ -11,6 +11,7 @@ import com.quameno.application.ApplicationMgr;
 import com.quameno.application.setting.CategorySetting;
 import com.quameno.application.setting.GeneralData;
 import com.quameno.bussinesslayer.Product;
+import com.quameno.view.makebasket.products.CollageTypeSelectorScreen;
 
 import org.json.JSONArray;
 
@@ -87,7 +88,7 @@ public class Utils {
 	public static boolean isSelectingForAutoCollage(Bundle extras, Product product) {
 		int colour = extras == null ? -1 : extras.getInt("intentAutoCollageBackgroundColor", -1);
 		return product != null && Constants.CATEGORIES_AUTOCOLLAGE.contains(product.getDisplayCategory())
-				&& (colour == 17 || colour == 18);
+				&& (colour == CollageTypeSelectorScreen.COLLAGE_TYPE_WHITE || colour == CollageTypeSelectorScreen.COLLAGE_TYPE_BLACK);
 	}
 
 	public static int getMaxCollageImageNumberByProductName(Product product, Context context) {
