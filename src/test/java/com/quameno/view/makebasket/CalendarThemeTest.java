@@ -37,7 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
-/** The calendar themes (job 6), reached by the product detail's Next for the calendar. */
+/** The calendar themes, reached by the product detail's Next for the calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarThemeTest {
 

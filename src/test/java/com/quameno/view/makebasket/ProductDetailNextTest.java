@@ -43,7 +43,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
-/** The product detail's Next step (job 5), started as the products screen starts it. */
+/** The product detail's Next step, started as the products screen starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailNextTest {
 
