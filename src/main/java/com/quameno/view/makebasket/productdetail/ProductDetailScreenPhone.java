@@ -72,8 +72,7 @@ public class ProductDetailScreenPhone extends ProductDetailScreen {
             ((ImageView) findViewById(R.id.makebasket_productdetail_imageview))
                     .setOnClickListener(nextButtonClickListener);
 
-        // 65809: photo source choice dialog
-        removeDialog(65809);
+        removeDialog(CollageTypeSelectorScreen.PRODUCTDETAIL_DIALOG_ID);
         // Starts each visit with an empty list of selected image URLs.
         ApplicationMgr.getInstance().setSelectedImagesURL(new ArrayList<String>());
     }
@@ -92,8 +91,8 @@ public class ProductDetailScreenPhone extends ProductDetailScreen {
     @Override
     protected Dialog onCreateDialog(int id) {
 
-        // Only ids 65809 and 1052945 build a dialog. Any other id yields null.
-        if (id == 65809) {
+        // Only PRODUCTDETAIL_DIALOG_ID and 1052945 build a dialog. Any other id yields null.
+        if (id == CollageTypeSelectorScreen.PRODUCTDETAIL_DIALOG_ID) {
             AlertDialog.Builder ald = new AlertDialog.Builder(this);
             ald.setTitle(getString(R.string.common_choice_title));
             // The positions match the order built in getDialogOptions: 0 is camera, 1 is online
@@ -120,8 +119,7 @@ public class ProductDetailScreenPhone extends ProductDetailScreen {
                                 intent2.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 
                                 intent2.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-                                // 4113: camera shot request
-                                startActivityForResult(intent2, 4113);
+                                startActivityForResult(intent2, CollageTypeSelectorScreen.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
                             }
                             break;
                         case 1:
@@ -249,10 +247,10 @@ public class ProductDetailScreenPhone extends ProductDetailScreen {
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode,
                                     final Intent data) {
-        // Request 4113 is the camera shot. After a configuration change imageUri may be null, so
+        // The camera shot returns here. After a configuration change imageUri may be null, so
         // it is read back from the object kept by onRetainNonConfigurationInstance before the file
         // is resolved.
-        if (requestCode == 4113) {
+        if (requestCode == CollageTypeSelectorScreen.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {
             switch (resultCode) {
                 case Activity.RESULT_OK:
                     if (imageUri == null) {
@@ -431,11 +429,11 @@ public class ProductDetailScreenPhone extends ProductDetailScreen {
                 intent.putExtra("product_id", ApplicationMgr.getInstance().getCurrentProduct().getProductId());
                 startActivity(intent);
             } else {
-                showDialog(65809);
+                showDialog(CollageTypeSelectorScreen.PRODUCTDETAIL_DIALOG_ID);
             }
 
         } else {
-            showDialog(65809);
+            showDialog(CollageTypeSelectorScreen.PRODUCTDETAIL_DIALOG_ID);
         }
     }
 
@@ -448,7 +446,7 @@ public class ProductDetailScreenPhone extends ProductDetailScreen {
         // both granted.
         if (requestCode == 103 && grantResults.length != 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-            showDialog(65809);
+            showDialog(CollageTypeSelectorScreen.PRODUCTDETAIL_DIALOG_ID);
         }
     }
 

@@ -47,8 +47,8 @@ public class CollageTypeSelectorScreen extends NLActivity
     private ArrayList<NLSelectorItem> mNLSelectorItems;
     private static final String PAGEOVERVIEW_MODE = "pageOverviewMode";
 
-    protected static final int PRODUCTDETAIL_DIALOG_ID = 65809;
-    protected static final int CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE = (1 << 12) + 17;
+    public static final int PRODUCTDETAIL_DIALOG_ID = 65809;
+    public static final int CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE = (1 << 12) + 17;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
