@@ -45,7 +45,7 @@ public class ProductScreen extends BaseScreen{
 	/**
 	 * Only needs to be an int that differs from DIALOG_ID.
 	 */
-	private static final int CATEGORY_CONFLIC_DIALOG_ID = android.R.attr.cacheColorHint;
+	private static final int CATEGORY_CONFLIC_DIALOG_ID = 0x01010101;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

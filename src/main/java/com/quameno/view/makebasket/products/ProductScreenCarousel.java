@@ -67,7 +67,7 @@ public class ProductScreenCarousel extends BaseScreen {
 	private boolean							mIsVariantSelectionTypeMoody	= false;
 	private MoodyVariantSelectionConfig		mMoodyVariantSelectionConfig	= null;
 
-	private static final int	CATEGORY_CONFLIC_DIALOG_ID		= android.R.attr.cacheColorHint;
+	private static final int	CATEGORY_CONFLIC_DIALOG_ID		= 0x01010101;
 	private static final int	DIALOG_ID						= 1000;
 
 	// scroll animation on vertical axis

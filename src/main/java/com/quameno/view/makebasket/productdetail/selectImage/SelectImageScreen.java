@@ -84,8 +84,8 @@ public abstract class SelectImageScreen extends BaseScreen implements Observer {
 	 * These two values are only compared with each other in showLoseWorkDialog, so they just need
 	 * to differ.
 	 */
-	protected static final int ACTION_GOTO_CATEGORY = android.R.attr.childDivider;
-	protected static final int ACTION_GO_BACK = android.R.attr.childIndicatorRight;
+	protected static final int ACTION_GOTO_CATEGORY = 0x01010111;
+	protected static final int ACTION_GO_BACK = 0x01010110;
 
 	protected static final String SECREEN_ID = "SelectImageScreen";
 	protected static final int SELECTIMAGE_DIALOG_ID = 0;
@@ -131,7 +131,7 @@ public abstract class SelectImageScreen extends BaseScreen implements Observer {
 	 * Must match ThumbnailGenerator.getIdentifier, which tags the messages the handler turns into
 	 * a grid refresh.
 	 */
-	protected static final int UPDATE_UI = android.R.attr.cacheColorHint;
+	protected static final int UPDATE_UI = 0x01010101;
 	protected String mCategory = "";
 
 	protected void backButtonAction() {

@@ -389,7 +389,7 @@ public class SelectImageScreenPhone extends SelectImageScreen implements Observe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A result with this request code closes the picker.
-        if(requestCode == android.R.attr.hand_hour){
+        if(requestCode == 0x01010103){
             finish();
         }
         // Only request 1001 is passed on; other results are ignored apart from the one above.
