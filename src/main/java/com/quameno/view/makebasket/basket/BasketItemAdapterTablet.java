@@ -304,9 +304,7 @@ public class BasketItemAdapterTablet extends BaseAdapter {
         // This local width shadows the width field. Here it is the display width, used for the
         // name, text and button widths. For example, 1280 gives a name width of 128.
         int width = display.getWidth();
-        int i = display.getHeight();
-        nameWidthTablet = 1 * width;
-        width = 1 * width;
+        nameWidthTablet = width;
         nameWidthTablet = nameWidthTablet / 10;
 
         getHeightWidth();
@@ -663,13 +661,6 @@ public class BasketItemAdapterTablet extends BaseAdapter {
             public void onClick(DialogInterface dialog, int which) {
 
                 String mCount = String.valueOf(mNumberPicker.getValue());
-
-                ListView listview = (ListView) basket
-                        .getLayoutRelative(R.id.makebasket_basket_listview);
-
-                int currentPos = removeIndex;
-                int top = listview.getFirstVisiblePosition();
-                int y = listview.getHeaderViewsCount();
 
                 // The adapter's list is updated and redrawn before the basket is told about the
                 // change. The count is always between 1 and 99.

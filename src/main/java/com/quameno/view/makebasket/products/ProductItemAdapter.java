@@ -111,8 +111,7 @@ public class ProductItemAdapter extends BaseAdapter {
             convertView.setTag(pItem);
         }
 
-        ProductItem pItem = null;
-        pItem = (ProductItem) convertView.getTag();
+        ProductItem pItem = (ProductItem) convertView.getTag();
 
         // "From" is shown when mProductList holds more than one price for this display name.
         if (business.productList_HasMultiplePrices(mProductList, mDataProvider.get(position).getDisplayName()))

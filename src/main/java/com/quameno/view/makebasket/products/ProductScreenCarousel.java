@@ -744,7 +744,6 @@ public class ProductScreenCarousel extends BaseScreen {
 
 					String globalPhotobookCategory = buss.getProductById(productListView.get(retainObject.positionClick).getProductId()).getDisplayCategory();
 
-					int categoryID = indentData.getExtras().getInt("categoriesNum");
 					indentData.putExtra("categoriesNum", getCategoryNumForCategoryType(globalPhotobookCategory));
 					indentData.putExtra("categoryType", globalPhotobookCategory);
 
